@@ -210,14 +210,12 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
                             // Descending by initiative. Unset entries carry -100, so they sink to
                             // the bottom.
                             orden = o2.getInitiative() - o1.getInitiative();
-                            // Runs on every comparison, so the refresh and save repeat many times
-                            // per sort.
-                            adapter.notifyDataSetChanged();
-                            saveData();
 
                             return orden;
                         }
                     });
+                    adapter.notifyDataSetChanged();
+                    saveData();
 
                 } else {
                     Toast.makeText(this, R.string.reorder, Toast.LENGTH_LONG).show();
