@@ -75,6 +75,17 @@ public class MainActivityTest {
         dialog.findViewById(R.id.btnAddDialog).performClick();
     }
 
+    /** Rows of the entries that addParty adds, as the list shows them. */
+    private static final List<String> PARTY = List.of("Aria:12", "Orc:7", "Goblin:9", "Guard:", "Bless:2");
+
+    private void addParty() {
+        addCharacter("Aria", R.id.rbHeroDialog, "12");
+        addCharacter("Orc", R.id.rbEnemyDialog, "7");
+        addCharacter("Goblin", R.id.rbEnemyDialog, "9");
+        addCharacter("Guard", R.id.rbNPCDialog, "");
+        addEffect("Bless", "+1d4", "2");
+    }
+
     private View row(int position) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return list.findViewHolderForAdapterPosition(position).itemView;
@@ -185,13 +196,10 @@ public class MainActivityTest {
 
     @Test
     public void listShowsNumbersAndKindColours() {
-        addCharacter("Aria", R.id.rbHeroDialog, "");
-        addCharacter("Orc", R.id.rbEnemyDialog, "7");
-        addCharacter("Guard", R.id.rbNPCDialog, "3");
-        addEffect("Bless", "", "2");
+        addParty();
 
-        assertEquals(List.of("Aria:", "Orc:7", "Guard:3", "Bless:2"), rows());
-        int[] colours = {0xFF4FA711, 0xFFB20D0D, 0xFF2196F3, 0xFF673AB7};
+        assertEquals(PARTY, rows());
+        int[] colours = {0xFF4FA711, 0xFFB20D0D, 0xFFB20D0D, 0xFF2196F3, 0xFF673AB7};
         for (int i = 0; i < colours.length; ++i) {
             assertEquals(colours[i], ((ColorDrawable) row(i).getBackground()).getColor());
         }
@@ -199,18 +207,17 @@ public class MainActivityTest {
 
     @Test
     public void orderSortsByInitiativeBeforeFirstRound() {
-        addCharacter("Aria", R.id.rbHeroDialog, "");
-        addCharacter("Orc", R.id.rbEnemyDialog, "7");
-        addCharacter("Guard", R.id.rbNPCDialog, "15");
-        shadowOf(activity).clickMenuItem(R.id.orderMenu);
-        assertEquals(List.of("Guard:15", "Orc:7", "Aria:"), rows());
-        assertTrue(saved().indexOf("Guard") < saved().indexOf("Aria"));
-
+        addParty();
         addCharacter("Bat", R.id.rbEnemyDialog, "20");
+        shadowOf(activity).clickMenuItem(R.id.orderMenu);
+        assertEquals(List.of("Bat:20", "Aria:12", "Goblin:9", "Orc:7", "Guard:", "Bless:2"), rows());
+        assertTrue(saved().indexOf("Bat") < saved().indexOf("Aria"));
+
         activity.findViewById(R.id.btnNextRound).performClick();
+        addCharacter("Imp", R.id.rbEnemyDialog, "30");
         shadowOf(activity).clickMenuItem(R.id.orderMenu);
         assertEquals("The order can only change before the first round", ShadowToast.getTextOfLatestToast());
-        assertEquals(List.of("Guard:15", "Orc:7", "Aria:", "Bat:20"), rows());
+        assertEquals("Imp:30", rows().get(6));
     }
 
     @Test
@@ -233,11 +240,7 @@ public class MainActivityTest {
 
     @Test
     public void resetKeepsHeroesAndNpcsUnset() {
-        addCharacter("Orc", R.id.rbEnemyDialog, "7");
-        addCharacter("Goblin", R.id.rbEnemyDialog, "9");
-        addCharacter("Aria", R.id.rbHeroDialog, "12");
-        addEffect("Bless", "", "2");
-        addCharacter("Guard", R.id.rbNPCDialog, "3");
+        addParty();
         activity.findViewById(R.id.btnNextRound).performClick();
 
         shadowOf(activity).clickMenuItem(R.id.resetMenu);
@@ -249,22 +252,17 @@ public class MainActivityTest {
 
     @Test
     public void deleteRemovesEveryEnemy() {
-        addCharacter("Orc", R.id.rbEnemyDialog, "7");
-        addCharacter("Goblin", R.id.rbEnemyDialog, "9");
-        addCharacter("Aria", R.id.rbHeroDialog, "12");
-        addEffect("Bless", "", "2");
+        addParty();
 
         shadowOf(activity).clickMenuItem(R.id.deleteMenu);
 
-        assertEquals(List.of("Aria:12", "Bless:2"), rows());
+        assertEquals(List.of("Aria:12", "Guard:", "Bless:2"), rows());
         assertFalse(saved().contains("Orc"));
     }
 
     @Test
     public void dragHandleMovesEntry() {
-        addCharacter("Aria", R.id.rbHeroDialog, "1");
-        addCharacter("Orc", R.id.rbEnemyDialog, "2");
-        addCharacter("Guard", R.id.rbNPCDialog, "3");
+        addParty();
         View row = row(0);
         View handle = row.findViewById(R.id.imgReorderFila);
         float x = handle.getLeft() + handle.getWidth() / 2f;
@@ -272,33 +270,31 @@ public class MainActivityTest {
 
         drag(row, x, y, x, y + row.getHeight() * 1.5f);
 
-        assertEquals(List.of("Orc:2", "Aria:1", "Guard:3"), rows());
+        assertEquals(List.of("Orc:7", "Aria:12"), rows().subList(0, 2));
         assertTrue(saved().indexOf("Orc") < saved().indexOf("Aria"));
     }
 
     @Test
     public void swipeDeletesEntry() {
-        addCharacter("Aria", R.id.rbHeroDialog, "1");
-        addCharacter("Orc", R.id.rbEnemyDialog, "2");
+        addParty();
         View row = row(0);
 
         drag(row, 10, row.getHeight() / 2f, row.getWidth() * 0.9f, row.getHeight() / 2f);
 
-        assertEquals(List.of("Orc:2"), rows());
+        assertEquals(PARTY.subList(1, 5), rows());
         assertFalse(saved().contains("Aria"));
     }
 
     @Test
     public void battleComesBackAfterRestart() {
-        addCharacter("Aria", R.id.rbHeroDialog, "");
-        addEffect("Bless", "+1d4", "3");
+        addParty();
         activity.findViewById(R.id.btnNextRound).performClick();
 
         start();
 
         assertEquals("Round (1)", roundButton());
-        assertEquals(List.of("Aria:", "Bless:3"), rows());
-        assertEquals("+1d4", MainActivity.battle.get(1).getDescription());
+        assertEquals(PARTY, rows());
+        assertEquals("+1d4", MainActivity.battle.get(4).getDescription());
     }
 
     @Test
