@@ -117,8 +117,8 @@ public class BattleDialog {
         // Attached after pre-filling so the setChecked calls above do not fire it.
         rgSelection.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                switch(i){
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                switch(checkedId){
                     case R.id.rbCharacterDialog:
                         characterSelection();
                         break;
@@ -131,8 +131,8 @@ public class BattleDialog {
 
         rgCharacter.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                switch (i){
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                switch (checkedId){
                     case R.id.rbHeroDialog:
                         type="hero";
                         break;

@@ -97,10 +97,10 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
     /**
      * Called when an item has been dismissed by a swipe.
      * @param viewHolder The ViewHolder which has been swiped by the user.
-     * @param i The direction to which the ViewHolder has been swiped.
+     * @param direction The direction to which the ViewHolder has been swiped.
      */
     @Override
-    public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         // The adapter is responsible for removing the item at this position.
         mAdapter.onItemDismiss(viewHolder.getAdapterPosition());
     }

@@ -29,7 +29,7 @@ public class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallback{
     }
 
     @Override
-    public void onSwiped(RecyclerView.ViewHolder viewHolder, int position) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         int swipedPosition = viewHolder.getAdapterPosition();
         //Delete the swiped item
         mAdapter.deleteItem(swipedPosition);
