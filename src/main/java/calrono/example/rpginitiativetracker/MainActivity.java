@@ -206,12 +206,9 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
                     Collections.sort(battle, new Comparator<Battle>() {
                         @Override
                         public int compare(Battle o1, Battle o2) {
-                            int orden;
                             // Descending by initiative. Unset entries carry -100, so they sink to
                             // the bottom.
-                            orden = o2.getInitiative() - o1.getInitiative();
-
-                            return orden;
+                            return o2.getInitiative() - o1.getInitiative();
                         }
                     });
                     adapter.notifyDataSetChanged();

@@ -121,7 +121,7 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
         if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             // Opacity falls linearly with swipe distance in either direction: for a 400 px wide
             // item, dX = -100 gives 1 - 100/400 = 0.75, and a full-width swipe gives 0.
-            final float alpha = ALPHA_FULL - Math.abs(dX) / (float) viewHolder.itemView.getWidth();
+            final float alpha = ALPHA_FULL - Math.abs(dX) / viewHolder.itemView.getWidth();
             viewHolder.itemView.setAlpha(alpha);
             // Translation is set here because super is not called for swipes.
             viewHolder.itemView.setTranslationX(dX);
