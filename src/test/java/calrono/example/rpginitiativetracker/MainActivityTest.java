@@ -34,7 +34,7 @@ import java.util.List;
 import calrono.rpginitiativetracker.R;
 
 /**
- * The jobs of the app, run as a user runs them: MainActivity started by Robolectric and driven
+ * What the app does, run as a user runs it: MainActivity started by Robolectric and driven
  * through its menu, round button, BattleDialog and list.
  */
 @RunWith(RobolectricTestRunner.class)
